@@ -92,8 +92,9 @@ public class HomeActivity extends BaseActivity implements CategoryFragment.OnCat
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Reads getIntent(), which is still the old intent unless setIntent was called; the passed
-        // intent is unused.
+        // setIntent is needed because getIntent would otherwise return the original extras, and
+        // the title is read from it.
+        setIntent(intent);
         setTitle(getIntent().getStringExtra("title"));
         categoryFragment.updateCategory();
         // Resets the tablet grid to the first category; on phones the grid fragment has no view,

@@ -64,9 +64,9 @@ public class AvailabilityProvider {
 
     private void syncWithRemote(Set<String> items) {
         try {
-            // The remote copy is compared and replaced only while the last upload is within 5
-            // days; an expired or missing upload skips the sync.
-            if (cloudDataStore.isUploadExpired(DataStoreKey.DB_AVALABILITY, 5)) {
+            // The remote copy is compared and replaced only once the last upload is over 5 days
+            // old or missing; a recent upload skips the sync.
+            if (!cloudDataStore.isUploadExpired(DataStoreKey.DB_AVALABILITY, 5)) {
                 return;
             }
 

@@ -1,0 +1,6 @@
+package com.dorvano.tablet.network;
+
+public enum HttpMethod {
+    GET,
+    POST
+}

@@ -1,0 +1,8 @@
+package com.google.android.exoplayer2.source;
+
+/**
+ * STAND-IN for ExoPlayer 2 (the served versions lack the calls made here): a plain player that
+ * decodes and renders nothing.
+ */
+public interface MediaSource {
+}

@@ -1,0 +1,13 @@
+package com.google.android.exoplayer2.upstream;
+
+/**
+ * STAND-IN for ExoPlayer 2 (the served versions lack the calls made here): a plain player that
+ * decodes and renders nothing.
+ */
+public interface DataSource {
+
+    interface Factory {
+
+        DataSource createDataSource();
+    }
+}
