@@ -1,6 +1,5 @@
 package com.dorvano.stubs;
 
-import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;

@@ -18,7 +18,6 @@ import android.content.Intent;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.Menu;
-import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;

@@ -1,9 +1,13 @@
 package com.dorvano.librarycloud;
 
+import static com.dorvano.start.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.ImageView;
 
 import com.dorvano.AgainstLocalServer;
 import com.dorvano.librarycloud.datastore.CacheDataStore;
@@ -19,6 +23,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
@@ -93,6 +98,18 @@ public class CloudJobsTest extends AgainstLocalServer {
 
         Map<String, String> kept = new CacheDataStore(120, gson).get(DataStoreKey.DB_IMAGEKEY, GsonType.MAP_STR);
         assertEquals("https://i.ytimg.com/vi/kolamVideo1/hqdefault.jpg", kept.get("https://i.ytimg.com/vi/kolamVideo1/maxresdefault.jpg"));
+    }
+
+    @Test
+    public void imageLoaderShowsTheFallbackOfAMissingMaxresThumb() {
+        CloudApplication app = (CloudApplication) TabletApplication.getContext();
+        app.appLevelSetup();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        ImageView view = new ImageView(activity);
+        activity.setContentView(view);
+        app.getImageLoader().displayImage(view, activity, android.R.drawable.ic_delete, "https://i.ytimg.com/vi/kolamVideo1/maxresdefault.jpg");
+        waitUntil(() -> server.getRequests().stream().filter("/vi/kolamVideo1/hqdefault.jpg"::equals).count() == 2);
+        assertTrue(server.getRequests().contains("/vi/kolamVideo1/maxresdefault.jpg"));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dorvano.tablet;
 
+import static com.dorvano.start.AppDriver.nextStarted;
 import static com.dorvano.start.AppDriver.texts;
 import static com.dorvano.start.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -144,10 +145,10 @@ public class CommonJobsTest extends AgainstLocalServer {
 
         goOffline();
         Launcher offline = Robolectric.buildActivity(Launcher.class).setup().get();
-        Intent noInternet = com.dorvano.start.AppDriver.nextStarted(offline);
+        Intent noInternet = nextStarted(offline);
         assertEquals(NoInternetActivity.class.getName(), noInternet.getComponent().getClassName());
         shadowOf(offline).receiveResult(noInternet, 22, null);
-        Intent again = com.dorvano.start.AppDriver.nextStarted(offline);
+        Intent again = nextStarted(offline);
         assertEquals(NoInternetActivity.class.getName(), again.getComponent().getClassName());
         assertFalse(offline.isFinishing());
         shadowOf(offline).receiveResult(again, 99, null);

@@ -1,7 +1,6 @@
 package com.dorvano.tablet.handler;
 
 import android.app.Activity;
-import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Html;
@@ -32,12 +31,7 @@ public class ActionMenuHandler {
     }
 
     private void openStore(String uri) {
-        try {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
-        } catch (ActivityNotFoundException e) {
-            activity.startActivity(new Intent(Intent.ACTION_VIEW,
-                    Uri.parse(uri.replace("market://", "https://play.google.com/store/apps/"))));
-        }
+        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(uri)));
     }
 
     public void showRateUs() {
