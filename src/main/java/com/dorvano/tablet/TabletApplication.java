@@ -33,6 +33,12 @@ public class TabletApplication extends Application {
         emailHandler = new EmailHandler(context);
     }
 
+    @Override
+    public void onTerminate() {
+        LogUtil.destroy();
+        super.onTerminate();
+    }
+
     /**
      * Runs on the launch screen's background thread before the data is loaded; subclasses add
      * their own setup.

@@ -183,6 +183,7 @@ public class CommonJobsTest extends AgainstLocalServer {
         WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
         WebView webView = page.findViewById(R.id.webView1);
         assertEquals(server.getUrl() + "/privacy.html", shadowOf(webView).getLastLoadedUrl());
+        assertEquals("Privacy Policy", page.getActionBar().getTitle().toString());
         assertTrue(Analytics.getEvents().contains("dg_preference / webview_view / [Privacy Policy] -> ["
                 + server.getUrl() + "/privacy.html] called"));
 
