@@ -95,15 +95,20 @@ public final class AppDriver {
     }
 
     /**
-     * The activity's class, title and visible texts, and those of a dialog that shows over it.
+     * The visible texts of the latest dialog while it shows, joined with " | "; empty otherwise.
+     */
+    public static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? String.join(" | ", texts(dialog.getWindow().getDecorView())) : "";
+    }
+
+    /**
+     * The activity's class, title and visible texts, and those of a dialog that shows.
      */
     public static String describe(Activity activity) {
-        StringBuilder text = new StringBuilder("== " + activity.getClass().getSimpleName()
-                + " \"" + activity.getTitle() + "\"\n   " + String.join(" | ", texts(activity.getWindow().getDecorView())));
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && dialog.getOwnerActivity() == activity) {
-            text.append("\n   dialog: ").append(String.join(" | ", texts(dialog.getWindow().getDecorView())));
-        }
-        return text.toString();
+        String dialog = dialogText();
+        return "== " + activity.getClass().getSimpleName() + " \"" + activity.getTitle() + "\"\n   "
+                + String.join(" | ", texts(activity.getWindow().getDecorView()))
+                + (dialog.isEmpty() ? "" : "\n   dialog: " + dialog);
     }
 }

@@ -1,5 +1,6 @@
 package com.dorvano.gallerylibrary;
 
+import static com.dorvano.start.AppDriver.dialogText;
 import static com.dorvano.start.AppDriver.nextStarted;
 import static com.dorvano.start.AppDriver.start;
 import static com.dorvano.start.AppDriver.texts;
@@ -77,10 +78,6 @@ public class AppJobsTest extends AgainstLocalServer {
                 .putExtra("category", category).putExtra("position", position);
     }
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? String.join(" | ", texts(dialog.getWindow().getDecorView())) : "";
-    }
 
     private static void select(Activity activity, String title) {
         Menu menu = ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu();

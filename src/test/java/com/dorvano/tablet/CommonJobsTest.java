@@ -1,7 +1,7 @@
 package com.dorvano.tablet;
 
+import static com.dorvano.start.AppDriver.dialogText;
 import static com.dorvano.start.AppDriver.nextStarted;
-import static com.dorvano.start.AppDriver.texts;
 import static com.dorvano.start.AppDriver.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -73,10 +73,6 @@ public class CommonJobsTest extends AgainstLocalServer {
         }
     }
 
-    private static String dialogText() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog.isShowing() ? String.join(" | ", texts(dialog.getWindow().getDecorView())) : "";
-    }
 
     private static void setText(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);

@@ -9,6 +9,7 @@ import com.dorvano.tablet.util.LogUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -29,7 +30,7 @@ public class YouDashProvider {
             requestBuilder.setEndpoint(System.getProperty("video.host", "https://www.youtube.com") + "/youtubei/v1/player");
             requestBuilder.setMethod(HttpMethod.POST);
             requestBuilder.setContentType("application/json");
-            requestBuilder.setRequestBody(gson.toJson(Map.of("videoId", videoId)));
+            requestBuilder.setRequestBody(gson.toJson(Collections.singletonMap("videoId", videoId)));
             Map<?, ?> player = gson.fromJson(HttpClient.call(requestBuilder.build()).get().getResponseBody(), Map.class);
 
             List<?> formats = (List<?>) JsonUtil.getObjectByJsonPath(player, "streamingData.adaptiveFormats");
