@@ -16,6 +16,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.app.WallpaperManager;
+import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Matrix;
 import android.os.Looper;
 import android.view.Menu;
@@ -54,6 +57,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -221,7 +227,6 @@ public class AppJobsTest extends AgainstLocalServer {
         fab.performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(images.getWindow().getDecorView()).contains("Added as favorite item."));
-        assertEquals(View.VISIBLE, images.findViewById(R.id.wallpaper).getVisibility());
 
         ImageViewActivity restarted = start(viewer("Pulli kolam", 0));
         ImageView again = restarted.findViewById(R.id.fab);
@@ -235,6 +240,36 @@ public class AppJobsTest extends AgainstLocalServer {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(texts(restarted.getWindow().getDecorView()).contains("Removed from favorite items."));
         assertEquals(R.drawable.favorite_border, shadowOf(again.getDrawable()).getCreatedFromResId());
+    }
+
+    /**
+     * The device's wallpaper service: Robolectric's own shadow of it fails to load on SDK 35.
+     */
+    @Implements(WallpaperManager.class)
+    public static class WallpaperService {
+        static Bitmap wallpaper;
+
+        @Implementation
+        protected static WallpaperManager getInstance(Context context) {
+            return Shadow.newInstanceOf(WallpaperManager.class);
+        }
+
+        @Implementation
+        protected void setBitmap(Bitmap bitmap) {
+            wallpaper = bitmap;
+        }
+    }
+
+    @Test
+    @Config(shadows = WallpaperService.class)
+    public void wallpaperButtonSetsTheImage() {
+        start(launch());
+        ImageViewActivity images = start(viewer("Pulli kolam", 1));
+        WallpaperService.wallpaper = null;
+        assertEquals(View.VISIBLE, images.findViewById(R.id.wallpaper).getVisibility());
+        images.findViewById(R.id.wallpaper).performClick();
+        waitUntil(() -> WallpaperService.wallpaper != null);
+        assertEquals(64, WallpaperService.wallpaper.getWidth());
     }
 
     @Test
