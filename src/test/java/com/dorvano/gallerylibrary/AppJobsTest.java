@@ -20,6 +20,7 @@ import android.app.WallpaperManager;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.Menu;
 import android.view.MotionEvent;
@@ -64,6 +65,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppJobsTest extends AgainstLocalServer {
@@ -135,6 +137,12 @@ public class AppJobsTest extends AgainstLocalServer {
         server = new LocalServer().useAsSettings();
         ShadowDialog.getLatestDialog().findViewById(R.id.dgAlert_addtionalBtn).performClick();
         assertEquals(HomeActivity.class.getName(), nextStarted(launch).getComponent().getClassName());
+
+        // An entry without its "##" title leaves the database unloaded: the same dialog, no crash.
+        ((GalleryApplication) launch.getApplication()).cloudDataStore.putRealData("gallary_kolam_v1",
+                Map.of("Pulli kolam", List.of("kolam1.png")));
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        waitUntil(() -> dialogText().startsWith("No internet connection."));
     }
 
     @Test
@@ -378,6 +386,11 @@ public class AppJobsTest extends AgainstLocalServer {
         assertEquals(View.GONE, pager.getVisibility());
         assertTrue(server.getRequests().contains("/youtubei/v1/player"));
         assertFalse(video.isFinishing());
+
+        VideoPlayer toImages = new VideoPlayer(video, player, pager);
+        toImages.update("kolamVideo1", 0);
+        toImages.update(null, 0);
+        assertSame(toImages, shadowOf(video.getSystemService(AudioManager.class)).getLastAbandonedAudioFocusListener());
 
         new VideoPlayer(video, player, pager).update("noSuchVideo", 0);
         assertEquals("Unable to play this video now.", ShadowToast.getTextOfLatestToast());

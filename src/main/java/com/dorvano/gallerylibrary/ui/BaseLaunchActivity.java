@@ -56,9 +56,9 @@ public abstract class BaseLaunchActivity extends Activity {
 
     private void onDataLoaded() {
         GalleryApplication application = (GalleryApplication)getApplication();
-        // getCategory returns null if loading the primary key failed, so this check can throw
-        // instead of showing the retry dialog.
-        if(application.getDataProvider().getCategory().size() > 0) {
+        // getCategory returns null if loading the primary key failed; that too shows the retry
+        // dialog.
+        if(application.getDataProvider().getCategory() != null && application.getDataProvider().getCategory().size() > 0) {
 
             Intent intent = new Intent(getBaseContext(), HomeActivity.class);
             intent.putExtra("title", getResources().getString(R.string.app_name));

@@ -80,7 +80,7 @@ public class TouchImageView extends AppCompatImageView {
         if (!initialized) {
             viewWidth = getWidth();
             viewHeight = getHeight();
-            this.translation.set(viewWidth / 2, viewHeight * 0.7f);
+            this.translation.set(viewWidth / 2, viewHeight / 2);
             initialized = true;
         }
     }

@@ -48,7 +48,6 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener, Pla
         if (player.getPlaybackState() != Player.STATE_READY) {
             audioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             player.setPlayWhenReady(true);
-            player.seekTo(10000);
             isPlaying = true;
         }
     }
@@ -104,6 +103,7 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener, Pla
         if (player != null) {
             player.stop();
             player.release();
+            player = null;
             audioManager.abandonAudioFocus(this);
             isPlaying = false;
         }
@@ -116,6 +116,7 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener, Pla
             if (player != null) {
                 player.release();
                 player = null;
+                audioManager.abandonAudioFocus(this);
             }
             viewPager.setVisibility(View.VISIBLE);
             viewPager.setCurrentItem(position);
@@ -127,7 +128,11 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener, Pla
             }
             playerView.setVisibility(View.VISIBLE);
             playerView.setPlayer(player);
-            player.prepare(buildMediaSource(videoUrl));
+            MediaSource mediaSource = buildMediaSource(videoUrl);
+            if (mediaSource == null) {
+                return;
+            }
+            player.prepare(mediaSource);
             startPlayback();
         }
     }
@@ -138,6 +143,7 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener, Pla
             Analytics.reportAction("dg_video_player", String.format("Unable to play [%s] video.", videoUrl));
             Toast.makeText(activity, "Unable to play this video now.", Toast.LENGTH_SHORT).show();
             activity.finish();
+            return null;
         }
         DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/78.0.3904.70 Safari/537.36", bandwidthMeter);
         DefaultDashChunkSource.Factory chunkSourceFactory = new DefaultDashChunkSource.Factory(httpDataSourceFactory);
