@@ -14,9 +14,12 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.text.Html;
 import android.view.View;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -45,9 +48,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.lang.reflect.Proxy;
 import java.util.concurrent.ExecutionException;
 
 @RunWith(RobolectricTestRunner.class)
@@ -78,6 +84,11 @@ public class CommonJobsTest extends AgainstLocalServer {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
+    private static WebResourceRequest request(boolean forMainFrame) {
+        return (WebResourceRequest) Proxy.newProxyInstance(WebResourceRequest.class.getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> forMainFrame);
+    }
+
     @Test
     public void contactUsSendsGoodInputAndExplainsBadInput() {
         SharedDataStore.putString("emailId", "reader@mail.example");
@@ -94,6 +105,12 @@ public class CommonJobsTest extends AgainstLocalServer {
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
         setText(form, R.id.txtEmail, "new.reader@mail.example");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        form.findViewById(R.id.btnSubmit).performClick();
+        assertEquals("Not sent. | Your feedback could not be sent. Please try again later. | OK", dialogText());
+        assertFalse(form.isFinishing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dgAlert_positiveBtn).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(false);
         form.findViewById(R.id.btnSubmit).performClick();
         assertTrue(dialogText(), dialogText().startsWith("Thanks. | Thanks for providing your valuable feedback."));
         Intent mail = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -126,10 +143,15 @@ public class CommonJobsTest extends AgainstLocalServer {
         offline.findViewById(R.id.btnExit).performClick();
         assertEquals(99, shadowOf(offline).getResultCode());
 
-        NoInternetActivity back = Robolectric.buildActivity(NoInternetActivity.class).setup().get();
+        ActivityController<NoInternetActivity> closed = Robolectric.buildActivity(NoInternetActivity.class).setup();
+        NoInternetActivity back = closed.get();
         back.onBackPressed();
         assertTrue(back.isFinishing());
         assertEquals(99, shadowOf(back).getResultCode());
+        ShadowConnectivityManager network = shadowOf(back.getSystemService(ConnectivityManager.class));
+        int registered = network.getNetworkCallbacks().size();
+        closed.destroy();
+        assertEquals(registered - 1, network.getNetworkCallbacks().size());
     }
 
     @Test
@@ -157,7 +179,8 @@ public class CommonJobsTest extends AgainstLocalServer {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), NativePlayerActivity.class)
                 .putExtra("MovieName", "Kolam basics").putExtra("StreamURI", server.getUrl() + "/media/v.mp4")
                 .putExtra("StartPosition", 90000);
-        NativePlayerActivity player = Robolectric.buildActivity(NativePlayerActivity.class, intent).setup().get();
+        ActivityController<NativePlayerActivity> controller = Robolectric.buildActivity(NativePlayerActivity.class, intent).setup();
+        NativePlayerActivity player = controller.get();
         Dialog loading = ShadowDialog.getLatestDialog();
         assertEquals("Kolam basics", shadowOf((AlertDialog) loading).getTitle().toString());
         VideoView video = player.findViewById(R.id.video_view);
@@ -168,6 +191,13 @@ public class CommonJobsTest extends AgainstLocalServer {
         assertFalse(loading.isShowing());
         assertEquals(ShadowVideoView.START, shadow.getCurrentVideoState());
         assertEquals(90000, video.getCurrentPosition());
+
+        video.seekTo(120000);
+        controller.pause();
+        video.seekTo(0); // the surface made again on return starts the stream over
+        controller.resume();
+        shadow.getOnPreparedListener().onPrepared(null);
+        assertEquals(120000, video.getCurrentPosition());
         shadow.getOnCompletionListener().onCompletion(null);
         assertTrue(player.isFinishing());
     }
@@ -183,7 +213,10 @@ public class CommonJobsTest extends AgainstLocalServer {
         assertTrue(Analytics.getEvents().contains("dg_preference / webview_view / [Privacy Policy] -> ["
                 + server.getUrl() + "/privacy.html] called"));
 
-        shadowOf(webView).getWebViewClient().onReceivedError(webView, null, null);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        client.onReceivedError(webView, request(false), null);
+        assertFalse(page.isFinishing());
+        client.onReceivedError(webView, request(true), null);
         assertEquals(NoInternetActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
     }

@@ -77,9 +77,10 @@ public class ContactUsActivity extends Activity {
 			} catch (Exception e) {
 				LogUtil.print(e, "Unable to send feedback email");
 				Analytics.reportAction("dg_preference", "contact_us_error");
-				// Send failures close the screen without telling the user; only a log and
-				// analytics event remain.
-				super.finish();
+				// Send failures keep the form open, with its text, and tell the user.
+				new DgAlert.Builder(ContactUsActivity.this).setMessage("Your feedback could not be sent. Please try again later.")
+						.setTitle("Not sent.").setIcon(android.R.drawable.ic_dialog_alert)
+						.setPositiveButton("OK", (dialog, which) -> dialog.dismiss()).build().show();
 			}
 		});
 	}

@@ -104,8 +104,8 @@ public class NativePlayerActivity extends Activity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		// A nonzero StartPosition suppresses this seek, leaving resumption to onPrepared.
-		if (savedPosition != 0 && startPosition == 0) {
+		// Seeks back to where playback was paused, with or without a StartPosition.
+		if (savedPosition != 0) {
 			videoView.seekTo(savedPosition);
 		}
 	}

@@ -59,6 +59,7 @@ public class NoInternetActivity extends Activity {
 	private Button checkNowButton;
 
 	private ProgressBar progressBar;
+	private ConnectivityManager.NetworkCallback networkCallback;
 	private BroadcastReceiver connectivityReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(Context context, Intent intent) {
@@ -120,8 +121,11 @@ public class NoInternetActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Matches the registration in onCreate; the network callback is never unregistered.
+		// Matches the registrations in onCreate.
 		unregisterReceiver(connectivityReceiver);
+		if (networkCallback != null) {
+			((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+		}
 	}
 
 	public void onNetworkConnected() {
@@ -137,8 +141,7 @@ public class NoInternetActivity extends Activity {
 		final Intent intent = new Intent("com.dorvano.network.Connectivity");
 		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
 		if (connectivityManager != null) {
-			connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(),
-					new ConnectivityManager.NetworkCallback() {
+			networkCallback = new ConnectivityManager.NetworkCallback() {
 						@Override
 						public void onAvailable(Network network) {
 							Log.d("DGRADIO", "on network available");
@@ -152,7 +155,8 @@ public class NoInternetActivity extends Activity {
 							Log.d("DGRADIO", "On not available network");
 							sendBroadcast(intent);
 						}
-					});
+					};
+			connectivityManager.registerNetworkCallback(new NetworkRequest.Builder().build(), networkCallback);
 		}
 	}
 

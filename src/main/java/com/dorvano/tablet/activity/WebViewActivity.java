@@ -21,8 +21,8 @@ import com.dorvano.tablet.util.LogUtil;
 import com.deepsgamestudios.commonlibrary.R;
 
 /**
- * Shows CustomURL in a WebView with the Title extra; any load or SSL error jumps to the offline
- * screen.
+ * Shows CustomURL in a WebView with the Title extra; a load error of the page itself or any SSL
+ * error jumps to the offline screen.
  */
 public class WebViewActivity extends Activity {
 
@@ -35,6 +35,7 @@ public class WebViewActivity extends Activity {
 		// finish() right after means this activity gets no result for code 21; the offline screen
 		// just sits over the caller.
 		startActivityForResult(intent, 21);
+		loadingDialog.dismiss();
 		finish();
 	}
 
@@ -61,7 +62,10 @@ public class WebViewActivity extends Activity {
 
 			@Override
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-				OnNetworkFailure();
+				// A failed image or script keeps the page open; only the page itself failing leaves it.
+				if (request.isForMainFrame()) {
+					OnNetworkFailure();
+				}
 			}
 
 			@Override

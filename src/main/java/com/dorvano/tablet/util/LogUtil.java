@@ -55,7 +55,7 @@ public class LogUtil {
         this.requestBuilder.addParam("passkey", AuthHandler.getValue("rMtqeboABwBCKQe+49wwEw=="));
         this.requestBuilder.addParam("appName", applicationData.getAppName());
         this.requestBuilder.addParam("appVersion", applicationData.getAppVersion());
-        this.requestBuilder.addParam("deviceModal", Build.DISPLAY);
+        this.requestBuilder.addParam("deviceModal", Build.MODEL);
         this.requestBuilder.addParam("manufacturer", Build.MANUFACTURER);
         this.requestBuilder.addParam("OSVersion", Build.VERSION.SDK_INT + "_" + Build.VERSION.RELEASE);
     }
