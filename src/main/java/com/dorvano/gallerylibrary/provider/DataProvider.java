@@ -72,10 +72,9 @@ public class DataProvider {
                 imagesMap = new HashMap<>();
             }
 
-            // The cached value is a map from category name to a list of encoded item strings. An
-            // unchecked cast is needed because the generic type is lost.
+            // The cached value is a map from category name to a list of encoded item strings.
             Map<String, List<String>> remoteData =
-                    (Map<String, List<String>>) cloudStore.getCacheData(cloudKey, GsonType.MAP_LIST_STR);
+                    cloudStore.getCacheData(cloudKey, GsonType.MAP_LIST_STR);
             for (String category : remoteData.keySet()) {
                 List<ImageItem> images = new ArrayList<>();
                 if (imagesMap.containsKey(category)) {

@@ -51,8 +51,8 @@ public abstract class BaseLaunchActivity extends FragmentActivity implements Asy
 		super.onCreate(savedInstanceState);
 
 		setContentView(R.layout.activity_launch);
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
-		TextView versionText = (TextView) findViewById(R.id.txtAppVersion);
+		progressBar = findViewById(R.id.progressBar1);
+		TextView versionText = findViewById(R.id.txtAppVersion);
 		progressBar.getProgressDrawable()
 				.setColorFilter(getResources().getColor(R.color.background_searchicon), PorterDuff.Mode.SRC_IN);
 		// Throws if the application object is not a TabletApplication.

@@ -29,15 +29,15 @@ public class ContactUsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact_us);
-		emailHandler = (((TabletApplication) getApplication()).getEmailHandler());
+		emailHandler = ((TabletApplication) getApplication()).getEmailHandler();
 
-		Button btnCancel = (Button) findViewById(R.id.btnCancel);
-		Button btnSubmit = (Button) findViewById(R.id.btnSubmit);
+		Button btnCancel = findViewById(R.id.btnCancel);
+		Button btnSubmit = findViewById(R.id.btnSubmit);
 
 		// Empty or missing stored address leaves the field as laid out.
 		String emailId = SharedDataStore.getString("emailId");
 		if (!TextUtils.isEmpty(emailId)) {
-			TextView emailAddress = (TextView) findViewById(R.id.txtEmail);
+			TextView emailAddress = findViewById(R.id.txtEmail);
 			emailAddress.setText(emailId);
 		}
 
@@ -49,10 +49,10 @@ public class ContactUsActivity extends Activity {
 		});
 
 		btnSubmit.setOnClickListener(v -> {
-			TextView emailAddr = (TextView) findViewById(R.id.txtEmail);
+			TextView emailAddr = findViewById(R.id.txtEmail);
 			// The email field's text is passed as the sender name.
 			String senderName = emailAddr.getText().toString();
-			TextView comment = (TextView) findViewById(R.id.txtFeedback);
+			TextView comment = findViewById(R.id.txtFeedback);
 			String comments = comment.getText().toString();
 			try {
 				// send returns null on success, otherwise a validation message

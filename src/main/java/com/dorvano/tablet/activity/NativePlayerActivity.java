@@ -32,7 +32,7 @@ public class NativePlayerActivity extends Activity {
 		if (mediaController == null) {
 			mediaController = new MediaController(this);
 		}
-		videoView = (VideoView) findViewById(R.id.video_view);
+		videoView = findViewById(R.id.video_view);
 		loadingDialog = new ProgressDialog(this);
 		loadingDialog.setTitle(MovieName);
 		loadingDialog.setMessage("Loading...");

@@ -95,10 +95,10 @@ public class NoInternetActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_nointernet);
 
-		exitButton = (Button) findViewById(R.id.btnExit);
-		checkNowButton = (Button) findViewById(R.id.btnCheckNow);
+		exitButton = findViewById(R.id.btnExit);
+		checkNowButton = findViewById(R.id.btnCheckNow);
 
-		progressBar = (ProgressBar) findViewById(R.id.progressBar1);
+		progressBar = findViewById(R.id.progressBar1);
 		progressBar.getIndeterminateDrawable()
 				.setColorFilter(getResources().getColor(R.color.background_searchicon), PorterDuff.Mode.SRC_IN);
 

@@ -46,7 +46,7 @@ public class WebViewActivity extends Activity {
 		setContentView(R.layout.activity_webview);
 		loadingDialog = ProgressDialog.show(this, "Loading", "Please wait...", true);
 		loadingDialog.setCancelable(false);
-		webView = (WebView) findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		webView.getSettings().setUseWideViewPort(true);

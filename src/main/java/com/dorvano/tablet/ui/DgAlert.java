@@ -61,7 +61,7 @@ public class DgAlert extends AppCompatDialog implements DialogInterface {
             Glide.with(this.getContext()).load(icon).into((ImageView)findViewById(R.id.dgalert_icon));
         }
 
-        LinearLayout buttonsView = (LinearLayout) this.findViewById(R.id.dgalert_btnview);
+        LinearLayout buttonsView = this.findViewById(R.id.dgalert_btnview);
         // A boolean resource lets configurations stack the buttons vertically; the null check
         // allows layouts without a button row.
         if(buttonsView != null && buttonsView.getResources().getBoolean(R.bool.dgalert_vertical)){
@@ -79,7 +79,7 @@ public class DgAlert extends AppCompatDialog implements DialogInterface {
         // Buttons are visible only when their text was set; a null listener with non-null text
         // throws on click.
         if(positiveText != null) {
-            final Button button = (Button) findViewById(R.id.dgAlert_positiveBtn);
+            final Button button = findViewById(R.id.dgAlert_positiveBtn);
             button.setVisibility(View.VISIBLE);
             button.setText(positiveText);
             // Every button reports 0 as the which argument, so one listener shared by several
@@ -90,14 +90,14 @@ public class DgAlert extends AppCompatDialog implements DialogInterface {
         }
 
         if(negativeText != null) {
-            final Button button = (Button) findViewById(R.id.dgAlert_negativeBtn);
+            final Button button = findViewById(R.id.dgAlert_negativeBtn);
             button.setVisibility(View.VISIBLE);
             button.setText(negativeText);
             button.setOnClickListener(v -> negativeListener.onClick(dialog,0));
         }
 
         if(additionalText != null) {
-            final Button button = (Button) findViewById(R.id.dgAlert_addtionalBtn);
+            final Button button = findViewById(R.id.dgAlert_addtionalBtn);
             button.setVisibility(View.VISIBLE);
             button.setText(additionalText);
             button.setOnClickListener(v -> additionalListener.onClick(dialog,0));
