@@ -20,9 +20,8 @@ public class ImageItem implements Serializable, Comparable {
     public int compareTo(@NonNull Object that) {
         // Throws ClassCastException for anything that is not an ImageItem.
         ImageItem other = (ImageItem) that;
-        String thisImgUrl = this.imageUrl;
-        if (thisImgUrl != null) {
-            return thisImgUrl.compareTo(other.imageUrl);
+        if (imageUrl != null) {
+            return imageUrl.compareTo(other.imageUrl);
         } else {
             // When this URL is null, equals dereferences the other item's URL. So a null URL on
             // the other side throws.

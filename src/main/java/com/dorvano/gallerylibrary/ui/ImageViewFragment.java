@@ -138,7 +138,7 @@ public class ImageViewFragment extends Fragment {
     @SuppressLint("MissingPermission")
     protected void updateFabAction() {
         FloatingActionButton fab = getActivity().findViewById(R.id.fab);
-        LocalDataStore favInstance = dataProvider.getFavInstance();
+        LocalDataStore<ImageItem> favInstance = dataProvider.getFavInstance();
         // currentItem is captured per call, so the click handlers act on the item that was current
         // when this last ran.
         final ImageItem currentItem = dataProvider.getImageList(category).get(position);
@@ -198,10 +198,6 @@ public class ImageViewFragment extends Fragment {
         if (!Build.MANUFACTURER.startsWith("Amazon"))
             return true;
 
-        boolean supportsWallpaper = false;
-        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)
-            supportsWallpaper = true;
-
-        return supportsWallpaper;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
     }
 }

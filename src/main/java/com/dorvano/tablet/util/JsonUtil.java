@@ -8,9 +8,8 @@ public class JsonUtil {
     @SuppressWarnings("unchecked")
     public static Object getObjectByJsonPath(Object json, String query) {
         String[] paths = query.split("\\.");
-        int paths_leng = paths.length;
         Object resultJson = json;
-        for(int i = 0; i<paths_leng; i++) {
+        for(int i = 0; i<paths.length; i++) {
             String key = paths[i];
             int index = -1;
 
