@@ -101,7 +101,7 @@ public abstract class BaseActivity extends AppCompatActivity
         toggle.syncState();
 
         // Removes the drawer padding on Amazon devices at API level 30 and below.
-        if(Build.VERSION.SDK_INT <= 30 && Build.MANUFACTURER.startsWith("Amazon")){
+        if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.R && Build.MANUFACTURER.startsWith("Amazon")){
             drawerLayout.setPadding(0,0,0,0);
         }
 

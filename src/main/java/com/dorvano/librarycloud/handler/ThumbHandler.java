@@ -27,7 +27,7 @@ public class ThumbHandler {
     private void mergeImageKeys(Map<String, String> imageAlbums) {
         // Remote keys overwrite local ones on conflict; an upload happens only when the local side
         // added keys.
-        Map<String, String> realImageAlbums = cloudDataStore.getRealData("DBYOUTUBE_imageKey",GsonType.MAP_STR);
+        Map<String, String> realImageAlbums = cloudDataStore.getRealData(DataStoreKey.DB_IMAGEKEY,GsonType.MAP_STR);
         imageAlbums.putAll(realImageAlbums);
         if (imageAlbums.size() > realImageAlbums.size()) {
             cloudDataStore.putRealData(DataStoreKey.DB_IMAGEKEY, imageAlbums);
