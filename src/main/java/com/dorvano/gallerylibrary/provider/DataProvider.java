@@ -27,12 +27,12 @@ public class DataProvider {
     private final ThumbHandler thumbHandler;
     private String remoteDb;
 
-    public DataProvider(Map<String, String> related, String remote, ThumbHandler genre
+    public DataProvider(Map<String, String> related, String remote, ThumbHandler thumbHandler
             , Context context, CloudDataStore cloudStore, LocalDataStore<ImageItem> favStore) {
 
         this.favStore = favStore;
         this.cloudStore = cloudStore;
-        this.thumbHandler = genre;
+        this.thumbHandler = thumbHandler;
         this.remoteDb = remote;
         this.relatedItems = related;
 

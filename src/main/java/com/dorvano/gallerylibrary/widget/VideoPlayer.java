@@ -110,8 +110,8 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener, Pla
     }
 
     @TargetApi(Build.VERSION_CODES.O)
-    public void update(String videoUrl, int position) {
-        if (videoUrl == null) {
+    public void update(String videoId, int position) {
+        if (videoId == null) {
             playerView.setVisibility(View.GONE);
             if (player != null) {
                 player.release();
@@ -128,7 +128,7 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener, Pla
             }
             playerView.setVisibility(View.VISIBLE);
             playerView.setPlayer(player);
-            MediaSource mediaSource = buildMediaSource(videoUrl);
+            MediaSource mediaSource = buildMediaSource(videoId);
             if (mediaSource == null) {
                 return;
             }
@@ -137,10 +137,10 @@ public class VideoPlayer implements AudioManager.OnAudioFocusChangeListener, Pla
         }
     }
 
-    private MediaSource buildMediaSource(String videoUrl) {
-        String dashManifest = dashProvider.parseAsDASH(videoUrl);
+    private MediaSource buildMediaSource(String videoId) {
+        String dashManifest = dashProvider.parseAsDASH(videoId);
         if (dashManifest == null) {
-            Analytics.reportAction("dg_video_player", String.format("Unable to play [%s] video.", videoUrl));
+            Analytics.reportAction("dg_video_player", String.format("Unable to play [%s] video.", videoId));
             Toast.makeText(activity, "Unable to play this video now.", Toast.LENGTH_SHORT).show();
             activity.finish();
             return null;

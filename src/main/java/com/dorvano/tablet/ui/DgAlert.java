@@ -128,23 +128,23 @@ public class DgAlert extends AppCompatDialog implements DialogInterface {
         }
 
         public DgAlert build(){
-            final DgAlert builder = new DgAlert(this.activity);
+            final DgAlert alert = new DgAlert(this.activity);
             // A layout of 0 means none was set, so the default dgalert layout is used.
-            builder.layout = this.layout != 0 ? this.layout : R.layout.dgalert;
-            builder.icon = this.icon;
-            builder.message = this.message;
-            builder.title = this.title;
+            alert.layout = this.layout != 0 ? this.layout : R.layout.dgalert;
+            alert.icon = this.icon;
+            alert.message = this.message;
+            alert.title = this.title;
 
-            builder.positiveListener = this.positiveListener;
-            builder.positiveText = this.positiveText;
+            alert.positiveListener = this.positiveListener;
+            alert.positiveText = this.positiveText;
 
-            builder.negativeListener = this.negativeListener;
-            builder.negativeText = this.negativeText;
+            alert.negativeListener = this.negativeListener;
+            alert.negativeText = this.negativeText;
 
-            builder.additionalListener = this.additionalListener;
-            builder.additionalText = this.additionalText;
+            alert.additionalListener = this.additionalListener;
+            alert.additionalText = this.additionalText;
 
-            return builder;
+            return alert;
 
         }
 
